@@ -1,0 +1,139 @@
+package com.obtetra.client.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.obtetra.client.util.AppConfig;
+import com.obtetra.client.util.AppLog;
+import com.obtetra.client.util.FileUtils;
+import com.obtetra.client.model.DownloadRecord;
+import com.obtetra.client.constant.DownloadStatus;
+import com.obtetra.client.scanner.AppScanner;
+import com.obtetra.client.db.RecordStore;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.List;
+
+public final class AppDownloader {
+
+    private static AppDownloader instance = null;
+    private static DownloadManager systemManager;
+
+    Context context;
+    long downloadId;
+    RecordStore recordStore;
+
+    private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(
+            this);
+    private BroadcastReceiver installReceiver = new PackageInstalledReceiver(
+            this);
+
+    private AppDownloader(Context context) {
+        super();
+        systemManager = (DownloadManager) context
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        this.context = context;
+        recordStore = new RecordStore(this.context);
+        scanInstalled(); // init scan
+    }
+
+    public static AppDownloader getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppDownloader(context);
+        }
+        return instance;
+    }
+
+    private static String encodePath(String path) {
+        String[] _path = path.split("/");
+        for (int i = 1; i < _path.length; i++) {
+            try {
+                _path[i] = URLEncoder.encode(_path[i], "GB2312");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            _path[0] = _path[0] + "/" + _path[i];
+        }
+        _path[0] = _path[0].replaceAll("\\+", "%20");
+        return _path[0];
+    }
+
+    public static void pauseAll() {
+    }
+
+    public static void resumeAll() {
+    }
+
+    public static int getActiveCount() {
+        return 1;
+    }
+
+    public static int getMaxCount() {
+        return 1;
+    }
+
+    public final long startDownload(String url, String name, String savePath) {
+        Uri res = Uri.parse(encodePath(url));
+        DownloadManager.Request downloadReq = new DownloadManager.Request(res);
+        downloadReq
+                .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
+                        | DownloadManager.Request.NETWORK_MOBILE);
+        downloadReq.setAllowedOverRoaming(false);
+        MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+        String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap
+                .getFileExtensionFromUrl(url));
+        downloadReq.setMimeType(mimeString);
+        downloadReq.setShowRunningNotification(true);
+        downloadReq.setVisibleInDownloadsUi(true);
+        downloadReq.setDestinationInExternalPublicDir("/Download/", savePath);
+        downloadReq.setTitle(name);
+
+        long subId = systemManager.enqueue(downloadReq);
+
+        // completion listener
+        context.registerReceiver(completeReceiver, new IntentFilter(
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+        // package install listener
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        context.registerReceiver(installReceiver, filter);
+
+        return subId;
+    }
+
+    public final void scanInstalled() {
+        if (AppConfig.firstScan) {
+            new AppScanner().scan(context, recordStore);
+            AppConfig.firstScan = false;
+        }
+
+        List<DownloadRecord> successList = recordStore
+                .findByStatus(DownloadStatus.SUCCESS);
+        for (DownloadRecord record : successList) {
+            String appName = FileUtils.parseAppName(context,
+                    record.getFilePath());
+
+            if (FileUtils.isInstalled(context, appName)) {
+                record.setStatus(DownloadStatus.INSTALLED.toString());
+                FileUtils.saveLastScanTime(new Date());
+                recordStore.update(record);
+                AppLog.log(record.getName() + "--------Detect Install-------");
+                FileUtils
+                        .recordInstall(context, appName, record.getId(),
+                                record.getSignature());
+            } else {
+                AppLog.log(record.getName()
+                        + "--------Detect Not Install-------");
+            }
+        }
+    }
+}
