@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.obtetra.client.util.AppConfig;
@@ -92,7 +93,8 @@ public final class AppDownloader {
         downloadReq.setMimeType(mimeString);
         downloadReq.setShowRunningNotification(true);
         downloadReq.setVisibleInDownloadsUi(true);
-        downloadReq.setDestinationInExternalPublicDir("/Download/", savePath);
+        downloadReq.setDestinationInExternalPublicDir(
+                Environment.DIRECTORY_DOWNLOADS, savePath);
         downloadReq.setTitle(name);
 
         long subId = systemManager.enqueue(downloadReq);
