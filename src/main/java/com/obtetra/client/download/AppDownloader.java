@@ -17,6 +17,7 @@ import com.obtetra.client.constant.DownloadStatus;
 import com.obtetra.client.scanner.AppScanner;
 import com.obtetra.client.db.RecordStore;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -42,6 +43,17 @@ public final class AppDownloader {
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         this.context = context;
         recordStore = new RecordStore(this.context);
+
+        // completion listener
+        context.registerReceiver(completeReceiver, new IntentFilter(
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+        // package install listener
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        context.registerReceiver(installReceiver, filter);
+
         scanInstalled(); // init scan
     }
 
@@ -99,15 +111,16 @@ public final class AppDownloader {
 
         long subId = systemManager.enqueue(downloadReq);
 
-        // completion listener
-        context.registerReceiver(completeReceiver, new IntentFilter(
-                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-
-        // package install listener
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter.addDataScheme("package");
-        context.registerReceiver(installReceiver, filter);
+        DownloadRecord record = new DownloadRecord();
+        record.setId(Long.toString(subId));
+        record.setName(name);
+        record.setUrl(url);
+        record.setFileName(savePath);
+        record.setFilePath(new File(Environment
+                .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                savePath).getAbsolutePath());
+        record.setStatus(DownloadStatus.DOWNLOADING.toString());
+        recordStore.insert(record);
 
         return subId;
     }

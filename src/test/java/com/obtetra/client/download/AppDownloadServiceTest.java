@@ -3,12 +3,17 @@ package com.obtetra.client.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.obtetra.client.constant.DownloadStatus;
 import com.obtetra.client.db.RecordStore;
@@ -88,5 +93,66 @@ public class AppDownloadServiceTest {
                 .getAbsolutePath());
         assertEquals("com.obtetra.sample", record.getName());
         assertEquals(DownloadStatus.SUCCESS.toString(), record.getStatus());
+    }
+
+    private void complete(long id) {
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void completionRecordsSuccessAndStartsInstallerOnce()
+            throws Exception {
+        IDownloadService service = DownloadServiceExample.bind(app);
+        long id = service.startDownload(URL, "My App", "sample.apk");
+        service.startDownload(URL, "Other", "other.apk");
+        File apk = copyTestApk("sample.apk");
+        complete(id);
+
+        DownloadRecord record = new RecordStore(app).findById(Long
+                .toString(id));
+        assertEquals(DownloadStatus.SUCCESS.toString(), record.getStatus());
+        assertEquals("com.obtetra.sample", record.getName());
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(apk), installer.getData());
+        assertEquals("application/vnd.android.package-archive",
+                installer.getType());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void completionWithFileMissingStartsNoInstaller() throws Exception {
+        long id = DownloadServiceExample.bind(app).startDownload(URL,
+                "My App", "missing.apk");
+        complete(id);
+
+        assertEquals(DownloadStatus.SUCCESS.toString(), new RecordStore(app)
+                .findById(Long.toString(id)).getStatus());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void installNoticedOnlyForInstalledPackage() throws Exception {
+        IDownloadService service = DownloadServiceExample.bind(app);
+        long installed = service.startDownload(URL, "My App", "sample.apk");
+        long missing = service.startDownload(URL, "Other", "missing.apk");
+        copyTestApk("sample.apk");
+        complete(installed);
+        complete(missing);
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.obtetra.sample";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri
+                .parse("package:com.obtetra.sample")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordStore store = new RecordStore(app);
+        assertEquals(DownloadStatus.INSTALLED.toString(), store.findById(
+                Long.toString(installed)).getStatus());
+        assertEquals(DownloadStatus.SUCCESS.toString(), store.findById(
+                Long.toString(missing)).getStatus());
     }
 }
