@@ -79,13 +79,26 @@ public final class AppDownloader {
     }
 
     public static void pauseAll() {
+        for (DownloadRecord record : instance.recordStore
+                .findByStatus(DownloadStatus.DOWNLOADING)) {
+            systemManager.remove(Long.parseLong(record.getId()));
+            record.setStatus(DownloadStatus.PAUSED.toString());
+            instance.recordStore.update(record);
+        }
     }
 
     public static void resumeAll() {
+        for (DownloadRecord record : instance.recordStore
+                .findByStatus(DownloadStatus.PAUSED)) {
+            instance.recordStore.delete(record.getId());
+            instance.startDownload(record.getUrl(), record.getName(),
+                    record.getFileName());
+        }
     }
 
     public static int getActiveCount() {
-        return 1;
+        return instance.recordStore.findByStatus(DownloadStatus.DOWNLOADING)
+                .size();
     }
 
     public static int getMaxCount() {

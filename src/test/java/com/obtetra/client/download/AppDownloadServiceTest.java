@@ -2,8 +2,10 @@ package com.obtetra.client.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -154,5 +156,29 @@ public class AppDownloadServiceTest {
                 Long.toString(installed)).getStatus());
         assertEquals(DownloadStatus.SUCCESS.toString(), store.findById(
                 Long.toString(missing)).getStatus());
+    }
+
+    @Test
+    public void cancelPausesAndRetryEnqueuesAgain() throws Exception {
+        IDownloadService service = DownloadServiceExample.bind(app);
+        long id = service.startDownload(URL, "My App", "my app.apk");
+        RecordStore store = new RecordStore(app);
+        assertEquals(1, AppDownloader.getActiveCount());
+
+        service.cancel(Long.toString(id));
+        assertEquals(0, systemManager().getRequestCount());
+        assertEquals(DownloadStatus.PAUSED.toString(), store.findById(
+                Long.toString(id)).getStatus());
+        assertEquals(0, AppDownloader.getActiveCount());
+
+        service.retry(Long.toString(id));
+        DownloadRecord retried = store.findByStatus(
+                DownloadStatus.DOWNLOADING).get(0);
+        assertNotEquals(Long.toString(id), retried.getId());
+        assertNotNull(systemManager().getRequest(Long.parseLong(retried
+                .getId())));
+        assertEquals(URL, retried.getUrl());
+        assertTrue(store.findByStatus(DownloadStatus.PAUSED).isEmpty());
+        assertEquals(1, AppDownloader.getActiveCount());
     }
 }
