@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
@@ -103,6 +104,24 @@ public final class AppDownloader {
 
     public static int getMaxCount() {
         return 1;
+    }
+
+    /**
+     * A column of the system's download id, 0 when it knows no such download
+     */
+    public final long query(String id, String column) {
+        Cursor cursor = systemManager.query(new DownloadManager.Query()
+                .setFilterById(Long.parseLong(id)));
+        try {
+            if (!cursor.moveToFirst()) {
+                return 0;
+            }
+            int index = cursor.getColumnIndexOrThrow(column);
+            return DownloadManager.COLUMN_STATUS.equals(column) ? cursor
+                    .getInt(index) : cursor.getLong(index);
+        } finally {
+            cursor.close();
+        }
     }
 
     public final long startDownload(String url, String name, String savePath) {

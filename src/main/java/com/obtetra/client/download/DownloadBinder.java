@@ -1,5 +1,7 @@
 package com.obtetra.client.download;
 
+import android.app.DownloadManager;
+
 final class DownloadBinder extends DownloadServiceStub {
     DownloadBinder(AppDownloadService service) {
         super();
@@ -24,13 +26,15 @@ final class DownloadBinder extends DownloadServiceStub {
     public final long queryProgress(String id) {
         int activeCount = AppDownloadService.manager.getActiveCount();
 
-        return 1;
+        return AppDownloadService.manager.query(id,
+                DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
     }
 
     @Override
     public final long queryStatus(String id) {
         int max = AppDownloadService.manager.getMaxCount();
 
-        return 1;
+        return AppDownloadService.manager.query(id,
+                DownloadManager.COLUMN_STATUS);
     }
 }

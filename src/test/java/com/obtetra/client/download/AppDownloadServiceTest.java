@@ -181,4 +181,22 @@ public class AppDownloadServiceTest {
         assertTrue(store.findByStatus(DownloadStatus.PAUSED).isEmpty());
         assertEquals(1, AppDownloader.getActiveCount());
     }
+
+    @Test
+    public void queriesAnswerAcrossBinder() throws Exception {
+        IDownloadService service = new DownloadServiceProxy(
+                DownloadServiceExample.bind(app).asBinder());
+        long id = service.startDownload(URL, "My App", "my app.apk");
+        ShadowDownloadManager.ShadowRequest request = shadowOf(
+                systemManager().getRequest(id));
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        request.setBytesSoFar(512);
+        request.setTotalSize(1024);
+
+        assertEquals(DownloadManager.STATUS_RUNNING, service.queryStatus(Long
+                .toString(id)));
+        assertEquals(512, service.queryProgress(Long.toString(id)));
+        assertEquals(0, service.queryStatus("99"));
+        assertEquals(0, service.queryProgress("99"));
+    }
 }
