@@ -36,7 +36,7 @@ import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadServiceTest {
-    static final String URL = "http://localhost/apps/my app.apk";
+    private static final String URL = "http://localhost/apps/my app.apk";
 
     private Application app;
     private File downloads;
@@ -64,6 +64,12 @@ public class AppDownloadServiceTest {
     private ShadowDownloadManager systemManager() {
         return shadowOf((DownloadManager) app
                 .getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    private void complete(long id) {
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -95,12 +101,6 @@ public class AppDownloadServiceTest {
                 .getAbsolutePath());
         assertEquals("com.obtetra.sample", record.getName());
         assertEquals(DownloadStatus.SUCCESS.toString(), record.getStatus());
-    }
-
-    private void complete(long id) {
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
