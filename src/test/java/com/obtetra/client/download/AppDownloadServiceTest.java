@@ -93,14 +93,21 @@ public class AppDownloadServiceTest {
     }
 
     @Test
-    public void firstScanRecordsApkInDownloadFolder() throws Exception {
+    public void firstScanRecordsApkInDownloadFolderOnce() throws Exception {
         File apk = copyTestApk("old.apk");
+        RecordStore store = new RecordStore(app);
+        DownloadRecord known = new DownloadRecord();
+        known.setId("7");
+        known.setFilePath(copyTestApk("known.apk").getAbsolutePath());
+        known.setStatus(DownloadStatus.DOWNLOADING.toString());
+        store.insert(known);
         DownloadServiceExample.bind(app);
 
-        DownloadRecord record = new RecordStore(app).findById(apk
-                .getAbsolutePath());
+        DownloadRecord record = store.findById(apk.getAbsolutePath());
         assertEquals("com.obtetra.sample", record.getName());
         assertEquals(DownloadStatus.SUCCESS.toString(), record.getStatus());
+        // the APK that a record already holds is not recorded again
+        assertEquals(1, store.findByStatus(DownloadStatus.SUCCESS).size());
     }
 
     @Test
