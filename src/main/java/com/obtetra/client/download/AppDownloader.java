@@ -66,17 +66,24 @@ public final class AppDownloader {
     }
 
     private static String encodePath(String path) {
-        String[] _path = path.split("/");
+        // host, port, query and escapes already made stay as they are
+        int queryStart = path.indexOf('?');
+        String query = queryStart < 0 ? "" : path.substring(queryStart);
+        String[] _path = path.substring(0, path.length() - query.length())
+                .split("/");
         for (int i = 1; i < _path.length; i++) {
             try {
-                _path[i] = URLEncoder.encode(_path[i], "GB2312");
+                if (i > 2) {
+                    _path[i] = URLEncoder.encode(_path[i], "GB2312")
+                            .replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             _path[0] = _path[0] + "/" + _path[i];
         }
         _path[0] = _path[0].replaceAll("\\+", "%20");
-        return _path[0];
+        return _path[0] + query;
     }
 
     public static void pauseAll() {

@@ -80,8 +80,8 @@ public class AppDownloadServiceTest {
 
     @Test
     public void startDownloadEnqueuesEncodedRequest() throws Exception {
-        long id = DownloadServiceExample.bind(app).startDownload(URL,
-                "My App", "my app.apk");
+        IDownloadService service = DownloadServiceExample.bind(app);
+        long id = service.startDownload(URL, "My App", "my app.apk");
 
         ShadowDownloadManager.ShadowRequest request = shadowOf(
                 systemManager().getRequest(id));
@@ -90,6 +90,11 @@ public class AppDownloadServiceTest {
         assertEquals("My App", request.getTitle());
         assertEquals(new File(downloads, "my app.apk").getAbsolutePath(),
                 request.getDestination().getPath());
+        // port, query and escapes already made are kept
+        String encoded = "http://localhost:8080/apps/my%20app.apk?v=2&l=en";
+        assertEquals(encoded, shadowOf(systemManager().getRequest(service
+                .startDownload(encoded, "My App", "my.apk"))).getUri()
+                .toString());
     }
 
     @Test
