@@ -9,11 +9,11 @@ import android.os.RemoteException;
 public abstract class DownloadServiceStub extends Binder implements IDownloadService {
     static final String DESCRIPTOR = "com.obtetra.client.download.IServiceDownload";
 
-    static final int TRANSACTION_startDownload = 1;
-    static final int TRANSACTION_cancel = 2;
-    static final int TRANSACTION_retry = 3;
-    static final int TRANSACTION_queryProgress = 4;
-    static final int TRANSACTION_queryStatus = 5;
+    static final int TRANSACTION_startDownload = FIRST_CALL_TRANSACTION;
+    static final int TRANSACTION_cancel = FIRST_CALL_TRANSACTION + 1;
+    static final int TRANSACTION_retry = FIRST_CALL_TRANSACTION + 2;
+    static final int TRANSACTION_queryProgress = FIRST_CALL_TRANSACTION + 3;
+    static final int TRANSACTION_queryStatus = FIRST_CALL_TRANSACTION + 4;
     
     /**
      * Cast to interface
