@@ -21,7 +21,7 @@ final class DownloadServiceProxy implements IDownloadService {
     @Override
     public final long startDownload(String url, String name, String savePath)
             throws RemoteException {
-        long appId = 0;
+        long id = 0;
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
 
@@ -32,13 +32,13 @@ final class DownloadServiceProxy implements IDownloadService {
             _data.writeString(savePath);
             remote.transact(TRANSACTION_startDownload, _data, _reply, 0);
             _reply.readException();
-            appId = _reply.readLong();
+            id = _reply.readLong();
         } finally {
             _reply.recycle();
             _data.recycle();
 
         }
-        return appId;
+        return id;
     }
 
     @Override

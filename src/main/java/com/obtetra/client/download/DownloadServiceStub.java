@@ -58,37 +58,37 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 String url = data.readString();
                 String name = data.readString();
                 String path = data.readString();
-                long appId = startDownload(url, name, path);
+                long id = startDownload(url, name, path);
                 reply.writeNoException();
-                reply.writeLong(appId);
+                reply.writeLong(id);
                 return true;
             }
             case TRANSACTION_cancel: {
                 data.enforceInterface(DESCRIPTOR);
-                String appId = data.readString();
-                cancel(appId);
+                String id = data.readString();
+                cancel(id);
                 reply.writeNoException();
                 return true;
             }
             case TRANSACTION_retry: {
                 data.enforceInterface(DESCRIPTOR);
-                String appId = data.readString();
-                retry(appId);
+                String id = data.readString();
+                retry(id);
                 reply.writeNoException();
                 return true;
             }
             case TRANSACTION_queryProgress: {
                 data.enforceInterface(DESCRIPTOR);
-                String appId = data.readString();
-                long progress = queryProgress(appId);
+                String id = data.readString();
+                long progress = queryProgress(id);
                 reply.writeNoException();
                 reply.writeLong(progress);
                 return true;
             }
             case TRANSACTION_queryStatus: {
                 data.enforceInterface(DESCRIPTOR);
-                String appId = data.readString();
-                long status = queryStatus(appId);
+                String id = data.readString();
+                long status = queryStatus(id);
                 reply.writeNoException();
                 reply.writeLong(status);
                 return true;
