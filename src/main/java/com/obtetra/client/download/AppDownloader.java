@@ -69,21 +69,21 @@ public final class AppDownloader {
         // host, port, query and escapes already made stay as they are
         int queryStart = path.indexOf('?');
         String query = queryStart < 0 ? "" : path.substring(queryStart);
-        String[] _path = path.substring(0, path.length() - query.length())
+        String[] parts = path.substring(0, path.length() - query.length())
                 .split("/");
-        for (int i = 1; i < _path.length; i++) {
+        for (int i = 1; i < parts.length; i++) {
             try {
                 if (i > 2) {
-                    _path[i] = URLEncoder.encode(_path[i], "GB2312")
+                    parts[i] = URLEncoder.encode(parts[i], "GB2312")
                             .replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            _path[0] = _path[0] + "/" + _path[i];
+            parts[0] = parts[0] + "/" + parts[i];
         }
-        _path[0] = _path[0].replaceAll("\\+", "%20");
-        return _path[0] + query;
+        parts[0] = parts[0].replaceAll("\\+", "%20");
+        return parts[0] + query;
     }
 
     public static void pauseAll() {
@@ -148,10 +148,10 @@ public final class AppDownloader {
                 Environment.DIRECTORY_DOWNLOADS, savePath);
         downloadReq.setTitle(name);
 
-        long subId = systemManager.enqueue(downloadReq);
+        long id = systemManager.enqueue(downloadReq);
 
         DownloadRecord record = new DownloadRecord();
-        record.setId(Long.toString(subId));
+        record.setId(Long.toString(id));
         record.setName(name);
         record.setUrl(url);
         record.setFileName(savePath);
@@ -161,7 +161,7 @@ public final class AppDownloader {
         record.setStatus(DownloadStatus.DOWNLOADING.toString());
         recordStore.insert(record);
 
-        return subId;
+        return id;
     }
 
     public final void scanInstalled() {
