@@ -24,16 +24,12 @@ final class DownloadBinder extends DownloadServiceStub {
 
     @Override
     public final long queryProgress(String id) {
-        int activeCount = AppDownloadService.manager.getActiveCount();
-
         return AppDownloadService.manager.query(id,
                 DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
     }
 
     @Override
     public final long queryStatus(String id) {
-        int max = AppDownloadService.manager.getMaxCount();
-
         return AppDownloadService.manager.query(id,
                 DownloadManager.COLUMN_STATUS);
     }
